@@ -1,0 +1,33 @@
+package bralerex.learnhowtodraw.utilities;
+
+/**
+ * One row of the favourites table tattoo, each field as the cursor gives it.
+ */
+public class Favgetset {
+
+	private String title;
+	private String step_imgs;
+	private String position;
+	private String level;
+	private String main_img;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setStep_imgs(String step_imgs) {
+		this.step_imgs = step_imgs;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+
+	public void setMain_img(String main_img) {
+		this.main_img = main_img;
+	}
+}

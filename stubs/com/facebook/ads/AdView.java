@@ -1,0 +1,29 @@
+// Stand-in for the ad SDK (an ad service is not rebuilt here): a banner that fetches nothing and
+// shows a plain grey placeholder of the ad's height.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class AdView extends TextView implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        int height = (int) (adSize.height * context.getResources().getDisplayMetrics().density);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.LTGRAY);
+        setTextColor(Color.DKGRAY);
+    }
+
+    public void loadAd() {
+        setText("Ad");
+    }
+
+    public void destroy() {
+        setText("");
+    }
+}
