@@ -760,6 +760,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(View v) {
                 if (b == 1) {
+                    // A layout pass gives the toolbar and undo/redo back the bounds that closing
+                    // collapsed.
+                    ll_menu.requestLayout();
                     v.animate().rotation(180).setDuration(500);
                     Animation slideDown = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.downanim);
 
@@ -833,8 +836,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         @Override
                         public void onAnimationEnd(Animation arg0) {
                             // Collapses the toolbar's bounds once the slide-up ends. The open path
-                            // restores them by re-applying the view's own bounds in its
-                            // onAnimationEnd.
+                            // restores them with a layout pass.
                             ll_menu.layout(0, 0, 0, 0);
                         }
                     });
