@@ -273,6 +273,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         txt_step_count.setTypeface(junegull_font);
         txt_steps.setTypeface(junegull_font);
 
+        // Defaults to drawing 0 when no extra is passed. Set before Favourites, which reads it.
+        position = getIntent().getIntExtra("EXTRA_position", 0);
+
         informFav= new ArrayList<>();
         // Runs asynchronously. Until onPostExecute, s keeps its initial 1, so a favourite tap
         // before then takes the insert path.
@@ -317,9 +320,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             rl_follow.setVisibility(View.GONE);
         }
 
-        // Defaults to drawing 0 when no extra is passed. ipostion is still 0 here, so the first
-        // step is shown.
-        position = getIntent().getIntExtra("EXTRA_position", 0);
+        // ipostion is still 0 here, so the first step is shown.
         SetData(position,0);
 
         clickEvent();
