@@ -23,8 +23,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric, as README says: the home screen with its drawer open, then
- * the first drawing's lesson, each written as a PNG into target/.
+ * Starts the app under Robolectric, as README says: the home screen, then with its drawer open,
+ * then the first drawing's lesson, each written as a PNG into target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +33,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picture(home, "target/home.png");
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        picture(home, "target/home.png");
+        picture(home, "target/home-drawer.png");
 
         ListView list = (ListView) ((ViewGroup) home.findViewById(R.id.content_frame)).getChildAt(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
