@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK (an ad service is not rebuilt here): no ad is fetched or shown; a load
-// is reported as loaded and a show as displayed to the listener.
+// is reported as loaded and a show as displayed to the listener, until the ad is destroyed.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,6 +19,10 @@ public class InterstitialAd implements Ad {
         if (listener != null) {
             listener.onAdLoaded(this);
         }
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public boolean show() {

@@ -1335,7 +1335,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                 builder.show();
 
-                interstitialAd.loadAd();
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
+                }
             }
         });
 
@@ -1365,8 +1367,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                             main_frame.setDrawingCacheEnabled(true);
                             main_frame.setDrawingCacheBackgroundColor(Color.WHITE);
                             Bitmap bm = Bitmap.createBitmap(main_frame.getDrawingCache());
-                            saveImageToExternalStorage(bm);
-                            Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            boolean saved = saveImageToExternalStorage(bm);
+                            Toast.makeText(DrawingActivity.this, saved ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
                             gridbackg.setVisibility(View.VISIBLE);
                         }
                     });
@@ -1382,7 +1384,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     Toast.makeText(DrawingActivity.this, "Not Saved Successfully", Toast.LENGTH_SHORT).show();
                 }
 
-                interstitialAd.loadAd();
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
+                }
             }
         });
 
@@ -1420,7 +1424,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     e.printStackTrace();
                 }
 
-                interstitialAd.loadAd();
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
+                }
             }
         });
     }
@@ -1498,11 +1504,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(event);
-                // If the fingers start 10 px apart or less, the old snapshot and midpoint are
-                // kept. The same threshold in ACTION_MOVE keeps the scale ratio away from a
-                // near-zero divisor.
+                // If the fingers start 10 px apart or less, the old snapshot, start and midpoint
+                // are kept. The same threshold in ACTION_MOVE keeps the scale ratio away from a
+                // near-zero divisor. A drag goes on from the new snapshot and start.
                 if (oldDist > 10f) {
                     savedMatrix.set(matrix);
+                    start.set(event.getX(), event.getY());
                     midPoint(mid, event);
                 }
                 lastEvent = new float[4];
@@ -1606,10 +1613,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Writes a PNG into the folder named by R.string.save_directory under external storage. The
-     * UUID name makes every save a new file. Exceptions are caught and dropped, so nothing reports
-     * a failed write.
+     * UUID name makes every save a new file. A failed write returns false.
      */
-    public void saveImageToExternalStorage(Bitmap image) {
+    public boolean saveImageToExternalStorage(Bitmap image) {
         String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.save_directory) + "/";
 
         try {
@@ -1632,7 +1638,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             galleryAddPic(photopath);
             fOutputStream.flush();
             fOutputStream.close();
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -1672,9 +1680,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     protected void onDestroy() {
-        // adView is null when the banner flag is off.
+        // adView is null when the banner flag is off, interstitialAd when its flag is off.
         if(adView!= null) {
             adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -1807,7 +1818,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             // Cleared first so a repeated run keeps no rows from an earlier one.
             informFav.clear();
 
-            myDbHelper = new DBAdapter(DrawingActivity.this);
+            // Locals, so a favourite tap on the main thread meanwhile can't swap or close them.
+            DBAdapter myDbHelper = new DBAdapter(DrawingActivity.this);
 
             try {
                 myDbHelper.createDataBase();
@@ -1820,12 +1832,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 sqle.printStackTrace();
             }
 
-            db = myDbHelper.getReadableDatabase();
+            SQLiteDatabase db = myDbHelper.getReadableDatabase();
 
             // Any exception while reading is swallowed. If informFav is still empty, onPostExecute
             // treats the drawing as not a favourite.
             try {
-                cur = db.rawQuery("select * from tattoo where position='" + position + "';", null);
+                Cursor cur = db.rawQuery("select * from tattoo where position='" + position + "';", null);
                 Log.d("SIZWA", "" + cur.getCount());
                 if (cur.getCount() != 0) {
                     if (cur.moveToFirst()) {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import bralerex.learnhowtodraw.utilities.DBAdapter;
 import bralerex.learnhowtodraw.utilities.MyApplication;
@@ -41,8 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SideMenuTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Lessons.tourDone();
+        // FileProvider keeps its roots per authority for the process, and each test has another
+        // cache folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static int storedRows(int position) {
@@ -101,6 +109,21 @@ public class SideMenuTest {
         tap(lesson, R.id.rl_favorite);
         assertTrue(interstitialShown());
         assertEquals(0, app.getClickCounter());
+    }
+
+    @Test
+    public void deleteSaveAndShareStillWorkWithTheInterstitialOff() throws Exception {
+        DrawingActivity lesson = openLesson(0).get();
+        // What AdShow leaves when show_interstitial_ad is not "1".
+        Field interstitial = DrawingActivity.class.getDeclaredField("interstitialAd");
+        interstitial.setAccessible(true);
+        interstitial.set(lesson, null);
+        tap(lesson, R.id.rl_delete);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(lesson, R.id.rl_save);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
+        tap(lesson, R.id.rl_share);
+        assertNotNull(shadowOf(lesson).getNextStartedActivity());
     }
 
     @Test
