@@ -86,10 +86,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     RelativeLayout main_frame;
     /**
-     * q tracks the side menu and b the toolbar under img_menu, each 1 when closed and 2 when open.
-     * s is the favourite state: 1 not stored, 2 stored, set by Favourites.
+     * sideMenuState tracks the side menu and toolbarState the toolbar under img_menu, each 1 when
+     * closed and 2 when open. favouriteState is 1 not stored, 2 stored, set by Favourites.
      */
-    int q = 1, b = 1 ,s=1;
+    int sideMenuState = 1, toolbarState = 1 ,favouriteState=1;
     /**
      * position indexes HomeFragment.inform. imgCount is the layer state 0, 1 or -1 cycled by
      * rl_hide_img. followStep is the tour step, with 1 meaning idle.
@@ -134,7 +134,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
      * Angle in degrees between the first two fingers at the second touch-down; rotation is
      * measured from it.
      */
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     /**
      * Finger positions at the second touch-down. Non-null means a multi-finger gesture is under
@@ -277,8 +277,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         position = getIntent().getIntExtra("EXTRA_position", 0);
 
         informFav= new ArrayList<>();
-        // Runs asynchronously. Until onPostExecute, s keeps its initial 1, so a favourite tap
-        // before then takes the insert path.
+        // Runs asynchronously. Until onPostExecute, favouriteState keeps its initial 1, so a
+        // favourite tap before then takes the insert path.
         new Favourites().execute();
 
         String mystring=getResources().getString(R.string.skip);
@@ -564,11 +564,12 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         rl_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("CheckButtonB",""+b);
-                // With s at 1 a new row is stored and s moves to 2. Otherwise the rows for this
-                // position are deleted and s returns to 1. btn_fav shares s, so both controls
-                // toggle the same state, but each updates only its own icon.
-                if (s == 1) {
+                Log.d("CheckButtonB",""+toolbarState);
+                // With favouriteState at 1 a new row is stored and favouriteState moves to 2.
+                // Otherwise the rows for this position are deleted and favouriteState returns to 1.
+                // btn_fav shares favouriteState, so both controls toggle the same state, but each
+                // updates only its own icon.
+                if (favouriteState == 1) {
                     myDbHelper = new DBAdapter(DrawingActivity.this);
                     try {
                         myDbHelper.createDataBase();
@@ -596,7 +597,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     myDbHelper.close();
                     img_favorite.setBackgroundResource(R.drawable.btnfav1);
 
-                    s++;
+                    favouriteState++;
                 } else {
                     myDbHelper = new DBAdapter(DrawingActivity.this);
                     try {
@@ -644,7 +645,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     myDbHelper.close();
                     img_favorite.setBackgroundResource(R.drawable.btnfav2);
 
-                    s--;
+                    favouriteState--;
                 }
 
                 // The shared counter in MyApplication grows by one per tap until it reaches the
@@ -666,8 +667,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         btn_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("CheckButtonB",""+b);
-                if (s == 1) {
+                Log.d("CheckButtonB",""+toolbarState);
+                if (favouriteState == 1) {
                     myDbHelper = new DBAdapter(DrawingActivity.this);
                     try {
                         myDbHelper.createDataBase();
@@ -692,7 +693,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                         btn_fav.setImageResource(R.drawable.ic_favorite_black_24dp);
 
-                    s++;
+                    favouriteState++;
 
                 } else {
 
@@ -740,7 +741,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     myDbHelper.close();
                     btn_fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
 
-                    s--;
+                    favouriteState--;
                 }
 
                 // Same pacing as rl_favorite, on the same shared counter.
@@ -760,7 +761,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b == 1) {
+                if (toolbarState == 1) {
                     // A layout pass gives the toolbar and undo/redo back the bounds that closing
                     // collapsed.
                     ll_menu.requestLayout();
@@ -813,7 +814,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     btn_redo.setVisibility(View.VISIBLE);
                     ll_menu.setVisibility(View.VISIBLE);
 
-                    b++;
+                    toolbarState++;
 
                 } else {
 
@@ -883,13 +884,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                     rl_slider.setVisibility(View.GONE);
 
-                    // q ends at 1 either way, matching the side menu being closed a few lines
-                    // below.
-                    b--;
-                    if (q == 2) {
-                        q--;
+                    // sideMenuState ends at 1 either way, matching the side menu being closed a few
+                    // lines below.
+                    toolbarState--;
+                    if (sideMenuState == 2) {
+                        sideMenuState--;
                     } else {
-                        q = 1;
+                        sideMenuState = 1;
                     }
 
                 }
@@ -1143,7 +1144,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (q == 1) {
+                if (sideMenuState == 1) {
                     Animation slideDown = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.downanim);
                     slideDown.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -1198,8 +1199,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                     ll_sidemenu.startAnimation(slideDown);
                     ll_sidemenu.setVisibility(View.VISIBLE);
-                    // q becomes 2 (open); the else branch brings it back to 1.
-                    q++;
+                    // sideMenuState becomes 2 (open); the else branch brings it back to 1.
+                    sideMenuState++;
                 } else {
 
                     Animation slideUp = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.upanim);
@@ -1221,7 +1222,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     });
                     ll_sidemenu.startAnimation(slideUp);
                     ll_sidemenu.setVisibility(View.GONE);
-                    q--;
+                    sideMenuState--;
                 }
 
                 if (ll_sidemenu.getVisibility() == View.VISIBLE) {
@@ -1305,9 +1306,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     ll_sidemenu.setVisibility(View.GONE);
                     btn_menu.animate().rotation(0).setDuration(500);
                 }
-                // rl_close closes the side menu without going through btn_menu, so q is brought
-                // down here as well.
-                q--;
+                // rl_close closes the side menu without going through btn_menu, so sideMenuState is
+                // brought down here as well.
+                sideMenuState--;
             }
         });
 
@@ -1517,7 +1518,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 lastEvent[1] = event.getX(1);
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
-                d = rotation(event);
+                oldRot = rotation(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
@@ -1557,10 +1558,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     }
                     // Rotation needs a third finger while lastEvent is still set from the second
                     // finger's down event. The angle is still measured between pointers 0 and 1
-                    // only, relative to d.
+                    // only, relative to oldRot.
                     if (lastEvent != null && event.getPointerCount() == 3) {
                         newRot = rotation(event);
-                        float r = newRot - d;
+                        float r = newRot - oldRot;
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float tx = values[2];
@@ -1801,8 +1802,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     /**
      * Reads the favourite rows whose position column matches position, off the main thread. It
-     * sets s and the favourite icon from the result: no rows gives s 1 and btnfav2, any row gives
-     * s 2 and btnfav1.
+     * sets favouriteState and the favourite icon from the result: no rows gives favouriteState 1
+     * and btnfav2, any row gives favouriteState 2 and btnfav1.
      */
     private class Favourites extends AsyncTask<String, Integer, Integer>
     {
@@ -1870,16 +1871,16 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         @Override
         protected void onPostExecute(Integer integer)
         {
-            Log.d("CheckB",""+b);
+            Log.d("CheckB",""+toolbarState);
             if (informFav.size()==0)
             {
                 img_favorite.setBackgroundResource(R.drawable.btnfav2);
-                s=1;
+                favouriteState=1;
             }
             else
             {
                 img_favorite.setBackgroundResource(R.drawable.btnfav1);
-                s=2;
+                favouriteState=2;
             }
         }
     }
