@@ -161,7 +161,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
      * Current step index within the drawing, kept in range 0 to step count - 1 by btn_previous and
      * btn_next.
      */
-    int ipostion;
+    int stepIndex;
     MyApplication globalMyApp;
     int globalClickCounter,globalClickThreshold;
     boolean isopen = false;
@@ -320,7 +320,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             rl_follow.setVisibility(View.GONE);
         }
 
-        // ipostion is still 0 here, so the first step is shown.
+        // stepIndex is still 0 here, so the first step is shown.
         SetData(position,0);
 
         clickEvent();
@@ -1254,10 +1254,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View view) {
                 // Steps stay within 0 to N-1: previous stops at 0, next at N-1. With 5 steps the
                 // label runs from 1/5 to 5/5.
-                if (datapage.get(position).getStep_imgs().length > 0 && ipostion > 0) {
-                    ipostion = ipostion - 1;
-                    SetData(position, ipostion);
-                    txt_step_count.setText(ipostion + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
+                if (datapage.get(position).getStep_imgs().length > 0 && stepIndex > 0) {
+                    stepIndex = stepIndex - 1;
+                    SetData(position, stepIndex);
+                    txt_step_count.setText(stepIndex + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
                 }
             }
         });
@@ -1266,10 +1266,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(View view) {
 
-                if (datapage.get(position).getStep_imgs().length > 0 &&ipostion < datapage.get(position).getStep_imgs().length -1) {
-                    ipostion = ipostion + 1;
-                    SetData(position, ipostion);
-                    txt_step_count.setText(ipostion + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
+                if (datapage.get(position).getStep_imgs().length > 0 &&stepIndex < datapage.get(position).getStep_imgs().length -1) {
+                    stepIndex = stepIndex + 1;
+                    SetData(position, stepIndex);
+                    txt_step_count.setText(stepIndex + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
                 }
             }
         });
@@ -1432,7 +1432,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         });
     }
 
-    public void SetData(int position,int ipostion) {
+    public void SetData(int position,int stepIndex) {
         addcount++;
         // With an empty list the previous title, label and image stay as they were.
         if (datapage.size() > 0) {
@@ -1442,15 +1442,15 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             // the label with the real step, so that order must stay.
             txt_step_count.setText("1" + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
             // the shown step comes from the current step field
-            if (this.ipostion < names.length) {
+            if (this.stepIndex < names.length) {
 
-                String arr=names[this.ipostion];
+                String imageName=names[this.stepIndex];
                 // Drops a four-character extension to get the drawable name, e.g. "step_3.png"
                 // becomes "step_3". A name shorter than four characters throws.
-                String a = arr.substring(0,arr.length() -4);
+                String drawableName = imageName.substring(0,imageName.length() -4);
                 String packageName = getPackageName();
                 // getIdentifier returns 0 when no drawable has that name.
-                int resId = getResources().getIdentifier(a , "drawable",packageName) ;
+                int resId = getResources().getIdentifier(drawableName , "drawable",packageName) ;
 
                 Glide.with(this)
                         .load(resId)
