@@ -1674,9 +1674,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults){
-        if (grantResults.length > 0) {
-            int permissionCheck = grantResults[0];
-        }
     }
 
     @Override

@@ -56,9 +56,6 @@ public class DrawerAdapter extends BaseAdapter {
 
 		}
 
-		Typeface font_togglebutton = Typeface.createFromAsset(
-				activity.getAssets(), "font/Russo_One.ttf");
-
 		Typeface font_gametitle = Typeface.createFromAsset(
 				activity.getAssets(), "font/junegull.ttf");
 
