@@ -29,7 +29,7 @@ import static bralerex.learnhowtodraw.lilcutegirls.Lessons.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** The drawing jobs, through the lesson screen's own buttons. */
+/** Drawing, through the lesson screen's own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasTest {
